@@ -1,0 +1,69 @@
+package com.hh.frame.common.util.db;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ *  定义rowbean，此rowbean主要目的是用来 存放查询出来的column
+ */
+public class RowBean {
+    private List<ColumnBean> cloumns = new ArrayList<ColumnBean>();
+
+    /**
+     * 获取column
+     * @return List<ColumnBean>
+     */
+    public List<ColumnBean> getColumns() {
+        return cloumns;
+    }
+
+    /**
+     * 添加column
+     * @param columnNames 字段名
+     */
+    protected void addColumn(String[] columnNames) {
+        for (int i = 0; i < columnNames.length; i++) {
+            ColumnBean cb = new ColumnBean(columnNames[i].toUpperCase());
+            cloumns.add(cb);
+        }
+    }
+
+    /**
+     *  获取key对应value
+     * @param name name
+     * @return String
+     */
+    protected String getValue(String name) {
+        name = name.toUpperCase();
+        for (int i = 0; i < cloumns.size(); i++) {
+            if (cloumns.get(i).getName().equals(name)) {
+                return cloumns.get(i).getValue();
+            }
+        }
+        return null;
+    }
+
+    // 设置值
+    public void setValue(String name, String value) {
+        name = name.toUpperCase();
+        for (int i = 0; i < cloumns.size(); i++) {
+            if (cloumns.get(i).getName().equals(name)) {
+                cloumns.get(i).setValue(value);
+            }
+        }
+    }
+
+    /**
+     * 将字符转成boolean
+     * @param value name
+     * @return boolean
+     */
+    protected boolean str2Bool(String value) {
+        if ("t".equals(value) || "true".equals(value)) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+}
