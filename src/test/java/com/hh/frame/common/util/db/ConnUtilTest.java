@@ -1,0 +1,65 @@
+package com.hh.frame.common.util.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/**
+ * 连接本机由scripts/testdb.sh启动的PostgreSQL与MariaDB(库、用户、密码均为hhtest)
+ */
+public class ConnUtilTest {
+
+    @Test
+    public void pgConnByHostAndByUrl() throws Exception {
+        try (Connection conn = ConnUtil.getPgConn("localhost", 5432, "hhtest", "hhtest", "hhtest")) {
+            assertTrue(ConnUtil.isConnected(conn));
+        }
+        String url = ConnUtil.toPgUrl("localhost", 5432, "hhtest", null);
+        try (Connection conn = ConnUtil.getPgConn(url, "hhtest", "hhtest", new Properties())) {
+            assertTrue(ConnUtil.isConnected(conn));
+        }
+    }
+
+    @Test
+    public void mysqlConnByHostAndByUrl() throws Exception {
+        try (Connection conn = ConnUtil.getMysqlConn("localhost", 3306, "hhtest", "hhtest", "hhtest")) {
+            assertTrue(ConnUtil.isConnected(conn));
+        }
+        assertEquals("jdbc:mysql://localhost:3306/hhtest", ConnUtil.toMysqlUrl("localhost", 3306, "hhtest", null));
+        String url = ConnUtil.toMysqlUrl("localhost", 3306, "hhtest", "useSSL=false");
+        assertEquals("jdbc:mysql://localhost:3306/hhtest?useSSL=false", url);
+        try (Connection conn = ConnUtil.getMysqlConn(url, "hhtest", "hhtest", new Properties())) {
+            assertEquals("hhtest", SqlQueryUtil.selectOneColumn(conn, "select database()").get(0));
+        }
+    }
+
+    @Test
+    public void oraAndSqlserverReachTheirDrivers() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        assertEquals("jdbc:oracle:thin:@localhost:" + port + ":XE", ConnUtil.toOraUrl("localhost", port, "XE"));
+        assertEquals("jdbc:sqlserver://localhost:" + port + ";DatabaseName=hhtest",
+                ConnUtil.toSqlserverUrl("localhost", port, "hhtest"));
+        try {
+            ConnUtil.getOraConn("localhost", port, "XE", "hhtest", "hhtest");
+            fail();
+        } catch (SQLException e) {
+            // 真驱动已加载,拨号被拒
+        }
+        try {
+            ConnUtil.getSqlserverConn("localhost", port, "hhtest", "hhtest", "hhtest");
+            fail();
+        } catch (SQLException e) {
+            // 真驱动已加载,拨号被拒
+        }
+    }
+}
