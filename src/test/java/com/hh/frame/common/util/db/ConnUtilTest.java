@@ -62,4 +62,16 @@ public class ConnUtilTest {
             // 真驱动已加载,拨号被拒
         }
     }
+
+    @Test
+    public void hhdbConnByHostAndByUrl() throws Exception {
+        try (Connection conn = ConnUtil.getHHdbConn("localhost", 5432, "hhtest", "hhtest", "hhtest")) {
+            assertEquals("hhtest", SqlQueryUtil.selectOneColumn(conn, "select current_database()").get(0));
+        }
+        String url = ConnUtil.toHHdbUrl("localhost", 5432, "hhtest", "ApplicationName=hhapp");
+        assertEquals("jdbc:hhdbsql://localhost:5432/hhtest?ApplicationName=hhapp", url);
+        try (Connection conn = ConnUtil.getHHdbConn(url, "hhtest", "hhtest", new Properties())) {
+            assertEquals("hhapp", SqlQueryUtil.selectOneColumn(conn, "show application_name").get(0));
+        }
+    }
 }
