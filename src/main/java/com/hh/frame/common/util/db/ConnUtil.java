@@ -273,6 +273,6 @@ public class ConnUtil {
      * @throws SQLException SQLException
      */
     public static boolean isConnected(Connection conn) throws SQLException {
-        return conn.isValid(1000);
+        return conn.isValid(1);
     }
 }

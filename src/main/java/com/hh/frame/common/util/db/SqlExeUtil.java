@@ -186,7 +186,7 @@ public class SqlExeUtil extends SqlUtil {
                 }
                 ps.addBatch();
             }
-            status = ps.executeBatch();
+            status = ps == null ? new int[0] : ps.executeBatch();
         } catch (SQLException e) {
             SqlUtil.throwErrSQL(e, sql);
         } finally {
@@ -229,7 +229,7 @@ public class SqlExeUtil extends SqlUtil {
                 }
                 ps.addBatch();
             }
-            status = ps.executeBatch();
+            status = ps == null ? new int[0] : ps.executeBatch();
         } catch (SQLException e) {
             SqlUtil.throwErrSQL(e, sql);
         } finally {

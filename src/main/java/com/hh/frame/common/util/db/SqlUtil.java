@@ -22,11 +22,14 @@ public abstract class SqlUtil {
      * @throws SQLException
      */
     protected static void close(ResultSet rs, Statement stmt) throws SQLException {
-        if (rs != null) {
-            rs.close();
-        }
-        if (stmt != null) {
-            stmt.close();
+        try {
+            if (rs != null) {
+                rs.close();
+            }
+        } finally {
+            if (stmt != null) {
+                stmt.close();
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.hh.frame.common.util.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -24,6 +25,19 @@ public class ConnUtilTest {
         String url = ConnUtil.toPgUrl("localhost", 5432, "hhtest", null);
         try (Connection conn = ConnUtil.getPgConn(url, "hhtest", "hhtest", new Properties())) {
             assertTrue(ConnUtil.isConnected(conn));
+        }
+    }
+
+    @Test(timeout = 30000)
+    public void stoppedServerIsSeenDeadWithinSeconds() throws Exception {
+        try (Connection conn = ConnUtil.getPgConn("localhost", 5432, "hhtest", "hhtest", "hhtest")) {
+            String pid = SqlQueryUtil.selectOneColumn(conn, "select pg_backend_pid()").get(0).toString();
+            new ProcessBuilder("kill", "-STOP", pid).start().waitFor();
+            try {
+                assertFalse(ConnUtil.isConnected(conn));
+            } finally {
+                new ProcessBuilder("kill", "-CONT", pid).start().waitFor();
+            }
         }
     }
 

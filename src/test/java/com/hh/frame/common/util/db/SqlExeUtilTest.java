@@ -74,6 +74,8 @@ public class SqlExeUtilTest {
         vals.add(Arrays.<Object>asList(20, "w1", null));
         vals.add(Arrays.<Object>asList(21, "w2", null));
         assertArrayEquals(new int[] { 1, 1 }, SqlExeUtil.insertRowsVals(conn, "exe_t", vals));
+        assertArrayEquals(new int[0], SqlExeUtil.insertRowsVals(conn, "exe_t", new ArrayList<List<Object>>()));
+        assertArrayEquals(new int[0], SqlExeUtil.insertRows(conn, "exe_t", new ArrayList<Map<String, Object>>()));
 
         assertEquals(Arrays.asList("k1", "k2", "m1", "r1", "r2", "v1", "w1", "w2"),
                 SqlQueryUtil.selectOneColumn(conn, "select name from exe_t order by name"));
