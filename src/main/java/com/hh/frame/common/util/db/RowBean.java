@@ -7,14 +7,14 @@ import java.util.List;
  *  定义rowbean，此rowbean主要目的是用来 存放查询出来的column
  */
 public class RowBean {
-    private List<ColumnBean> cloumns = new ArrayList<ColumnBean>();
+    private List<ColumnBean> columns = new ArrayList<ColumnBean>();
 
     /**
      * 获取column
      * @return List<ColumnBean>
      */
     public List<ColumnBean> getColumns() {
-        return cloumns;
+        return columns;
     }
 
     /**
@@ -24,7 +24,7 @@ public class RowBean {
     protected void addColumn(String[] columnNames) {
         for (int i = 0; i < columnNames.length; i++) {
             ColumnBean cb = new ColumnBean(columnNames[i].toUpperCase());
-            cloumns.add(cb);
+            columns.add(cb);
         }
     }
 
@@ -35,9 +35,9 @@ public class RowBean {
      */
     protected String getValue(String name) {
         name = name.toUpperCase();
-        for (int i = 0; i < cloumns.size(); i++) {
-            if (cloumns.get(i).getName().equals(name)) {
-                return cloumns.get(i).getValue();
+        for (int i = 0; i < columns.size(); i++) {
+            if (columns.get(i).getName().equals(name)) {
+                return columns.get(i).getValue();
             }
         }
         return null;
@@ -46,9 +46,9 @@ public class RowBean {
     // 设置值
     public void setValue(String name, String value) {
         name = name.toUpperCase();
-        for (int i = 0; i < cloumns.size(); i++) {
-            if (cloumns.get(i).getName().equals(name)) {
-                cloumns.get(i).setValue(value);
+        for (int i = 0; i < columns.size(); i++) {
+            if (columns.get(i).getName().equals(name)) {
+                columns.get(i).setValue(value);
             }
         }
     }

@@ -260,8 +260,8 @@ public class SqlExeUtil extends SqlUtil {
         int[] status = null;
         try {
             ps = conn.prepareStatement(psSql);
-            for (List<Object> listOjb : listObjs) {
-                ps = setPsObj(ps, listOjb);
+            for (List<Object> listObj : listObjs) {
+                ps = setPsObj(ps, listObj);
                 ps.addBatch();
             }
             status = ps.executeBatch();

@@ -84,7 +84,7 @@ public class SqlQueryUtil extends SqlUtil {
      */
 
     public static List<RowBean> select(Connection conn, String formatSql, Class<? extends Object> classFile, Object... params) throws InstantiationException, IllegalAccessException, SQLException {
-        List<RowBean> reslut = new ArrayList<RowBean>();
+        List<RowBean> result = new ArrayList<RowBean>();
         PreparedStatement ps = null;
         ResultSet rs = null;
         formatSql = formatSql(formatSql, params);
@@ -92,14 +92,14 @@ public class SqlQueryUtil extends SqlUtil {
             ps = conn.prepareStatement(formatSql);
             rs = ps.executeQuery();
             while (rs.next()) {
-                reslut.add(getRowBean(classFile, rs));
+                result.add(getRowBean(classFile, rs));
             }
         } catch (SQLException e) {
             throwErrSQL(e, formatSql);
         } finally {
             close(rs, ps);
         }
-        return reslut;
+        return result;
     }
 
     /**
