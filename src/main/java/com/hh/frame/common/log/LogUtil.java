@@ -39,7 +39,7 @@ public class LogUtil {
                     null);
         }
         if (fileApName != null) {
-            fileAppender = (FileAppender) config.getAppender(fileApName);
+            fileAppender = config.getAppender(fileApName);
             fileRef = AppenderRef.createAppenderRef(fileApName, null, null);
         }
         if (fileRef == null || fileAppender == null) {

@@ -33,7 +33,6 @@ public class TemplateUtil {
             String relTemplatePath) throws IOException {
         VelocityEngine ve;
         ve = new VelocityEngine();
-        ve = new VelocityEngine();
         ve.setProperty("file.resource.loader.class",
                 "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
         ve.init();
@@ -74,8 +73,7 @@ public class TemplateUtil {
         Iterator<String> keys = map.keySet().iterator();
         while (keys.hasNext()) {
             String key = keys.next();
-            Object keyvalue = map.get(key);
-            context.put(key, keyvalue);
+            context.put(key, map.get(key));
         }
         return context;
     }

@@ -122,10 +122,8 @@ public class SqlExeUtil extends SqlUtil {
             SqlUtil.throwErrSQL(e, sql);
         } finally {
             close(null, ps);
-            Object obj = null;
             for (int i = 0; i < row.size(); i++) {
-                obj = row.get(columnNames[i]);
-                closeStreamObj(obj);
+                closeStreamObj(row.get(columnNames[i]));
             }
         }
         return status;
@@ -152,10 +150,8 @@ public class SqlExeUtil extends SqlUtil {
             SqlUtil.throwErrSQL(e, sql);
         } finally {
             close(null, ps);
-            Object obj = null;
             for (int i = 0; i < rowValues.size(); i++) {
-                obj = rowValues.get(i);
-                closeStreamObj(obj);
+                closeStreamObj(rowValues.get(i));
             }
         }
         return status;
@@ -193,10 +189,8 @@ public class SqlExeUtil extends SqlUtil {
             close(null, ps);
             for (Map<String, Object> row : rows) {
                 columnNames = row.keySet().toArray();
-                Object obj = null;
                 for (int i = 0; i < row.size(); i++) {
-                    obj = row.get(columnNames[i]);
-                    closeStreamObj(obj);
+                    closeStreamObj(row.get(columnNames[i]));
                 }
             }
 
@@ -235,10 +229,8 @@ public class SqlExeUtil extends SqlUtil {
         } finally {
             close(null, ps);
             for (List<Object> row : rows) {
-                Object obj = null;
                 for (int i = 0; i < row.size(); i++) {
-                    obj = row.get(i);
-                    closeStreamObj(obj);
+                    closeStreamObj(row.get(i));
                 }
             }
 

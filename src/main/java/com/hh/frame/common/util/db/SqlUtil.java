@@ -45,8 +45,7 @@ public abstract class SqlUtil {
         if (params == null || params.length <= 0) {
             return sql;
         }
-        String returnSql = String.format(sql, params);
-        return returnSql;
+        return String.format(sql, params);
     }
 
     /**
