@@ -31,7 +31,7 @@ public class ConnUtilTest {
     @Test(timeout = 30000)
     public void stoppedServerIsSeenDeadWithinSeconds() throws Exception {
         try (Connection conn = ConnUtil.getPgConn("localhost", 5432, "hhtest", "hhtest", "hhtest")) {
-            String pid = SqlQueryUtil.selectOneColumn(conn, "select pg_backend_pid()").get(0).toString();
+            String pid = SqlQueryUtil.selectOneColumn(conn, "select pg_backend_pid()").get(0);
             new ProcessBuilder("kill", "-STOP", pid).start().waitFor();
             try {
                 assertFalse(ConnUtil.isConnected(conn));
